@@ -1,0 +1,5 @@
+package net.callezo.networkswitchalertfree;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
