@@ -101,9 +101,9 @@ public class MyNotification {
 		if (ringtone_enabled){
 			// The ringtone URIs are read only when ringtones are enabled and stay null otherwise.
 			// They are parsed only in branches guarded by ringtone_enabled.
-			ringtone_uri_2g = Uri.encode(mysettings.getRingtoneUri2g());
-			ringtone_uri_3g = Uri.encode(mysettings.getRingtoneUri3g());
-			ringtone_uri_4g = Uri.encode(mysettings.getRingtoneUri4g());
+			ringtone_uri_2g = mysettings.getRingtoneUri2g();
+			ringtone_uri_3g = mysettings.getRingtoneUri3g();
+			ringtone_uri_4g = mysettings.getRingtoneUri4g();
 
 			// Turn Ringtones on will automatically turn off default beep alerts
 			mysettings.putBeep(false);

@@ -2,7 +2,7 @@ package net.callezo.networkswitchalertfree;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.view.Menu;
 import android.view.Window;
@@ -16,7 +16,7 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
-	static Context app() {
+	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
