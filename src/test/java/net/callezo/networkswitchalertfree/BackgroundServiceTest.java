@@ -176,6 +176,24 @@ public class BackgroundServiceTest {
 		assertEquals(0, notifications.size());
 	}
 
+	@Test
+	public void bootStartsTheServiceOnlyWithProAndStartOnBoot() {
+		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+		app().sendBroadcast(boot);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedService());
+
+		installPro();
+		app().sendBroadcast(boot);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(BackgroundService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+
+		settings.putBoolean("start_on_boot", false).commit();
+		app().sendBroadcast(boot);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedService());
+	}
+
 	private String waitForText(String end) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
