@@ -1,5 +1,8 @@
 package net.callezo.networkswitchalertfree;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The app's start in its host (see README): launches MainActivity as the launcher does and prints
@@ -26,10 +30,13 @@ public class StartApp {
 		System.out.println("== " + activity.getSupportActionBar().getTitle() + " "
 				+ activity.getSupportActionBar().getSubtitle() + " ==");
 		print(activity.getWindow().getDecorView().findViewById(android.R.id.content));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing())
+			System.out.println("== dialog ==\n" + shadowOf(dialog).getMessage());
 	}
 
 	private static void print(View view) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
 			TextView text = (TextView) view;
 			System.out.printf("%s [#%06X]%n", text.getText(), text.getCurrentTextColor() & 0xFFFFFF);
 		} else if (view instanceof ViewGroup) {
