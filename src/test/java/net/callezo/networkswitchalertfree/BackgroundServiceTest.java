@@ -95,6 +95,9 @@ public class BackgroundServiceTest {
 		assertEquals(Uri.parse(BEEP + 2131034114), notifications.getNotification(1).sound);
 		switchTo(TelephonyManager.NETWORK_TYPE_EDGE);
 		assertEquals(Uri.parse(BEEP + 2131034112), notifications.getNotification(1).sound);
+		// The code names the beeps by number: they must stay the raw beeps, in 2G, 3G, 4G order.
+		for (int g = 0; g < 3; g++)
+			assertEquals("beep_" + (g + 2) + "g", app().getResources().getResourceEntryName(2131034112 + g));
 	}
 
 	@Test
