@@ -21,7 +21,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.method.LinkMovementMethod;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
