@@ -53,6 +53,11 @@ public class MainActivity extends SherlockActivity {
 	AdView adView;
 	AdRequest request;
 	LinearLayout adLayout;
+	/**
+	 * The signal listener that updateScreen registered last. Each refresh replaces it, and
+	 * onDestroy removes it.
+	 */
+	private PhoneStateListener phoneStateListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,6 +99,12 @@ public class MainActivity extends SherlockActivity {
 		}
 		mysettings.set();
 		updateScreen();
+	}
+
+	@Override
+	protected void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	@Override
@@ -234,7 +245,9 @@ public class MainActivity extends SherlockActivity {
 		// Type, operator and signal labels are refreshed only from the signal-strength callback. A
 		// network type change without a strength change leaves them as they were.
 		final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		final PhoneStateListener phoneStateListener = new PhoneStateListener() {
+		if (phoneStateListener != null)
+			tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		phoneStateListener = new PhoneStateListener() {
 			public void onSignalStrengthsChanged(SignalStrength strenght) {
 				// Cases are the numeric values of the TelephonyManager NETWORK_TYPE_* constants.
 				// Unlisted types show UNKNOWN and keep the previous colour, since the default
@@ -287,7 +300,7 @@ public class MainActivity extends SherlockActivity {
 					break;
 				case 15:
 					current_network_type_value.setTextColor(getResources().getColor(R.color.blue));
-					current_network_type_value.setText("HSPA+)");
+					current_network_type_value.setText("HSPA+");
 					network_speed_value.setText(getString(R.string.hspap_speed));
 					break;
 				case 9:
@@ -315,10 +328,15 @@ public class MainActivity extends SherlockActivity {
 						.toString()
 						+ " - " + tm.getNetworkOperator().toString());
 				// GSM ASU runs 0–31 and maps to dBm as 2*ASU - 113. For example, ASU 15 gives -83
-				// dBm and ASU 31 gives -51 dBm.
+				// dBm and ASU 31 gives -51 dBm. ASU 99 means unknown. CDMA and EVDO report dBm.
 				int dbmstrenght = (strenght.getGsmSignalStrength() * 2) - 113;
 				int asustrenght = strenght.getGsmSignalStrength();
-				network_strenght_value.setText(dbmstrenght + " dBm | "+ asustrenght + " asu");
+				if (!strenght.isGsm())
+					network_strenght_value.setText(strenght.getCdmaDbm() + " dBm");
+				else if (asustrenght == 99)
+					network_strenght_value.setText("UNKNOWN");
+				else
+					network_strenght_value.setText(dbmstrenght + " dBm | "+ asustrenght + " asu");
 			}
 		};
 		tm.listen(phoneStateListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);		

@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.method.LinkMovementMethod;
 import android.widget.LinearLayout;
@@ -32,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -53,6 +58,14 @@ public class MainActivityTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static int signalListeners(TelephonyManager tm) {
+		int count = 0;
+		for (Object listener : (Iterable<?>) ReflectionHelpers.callInstanceMethod(shadowOf(tm), "getListenersForFlags",
+				ClassParameter.from(int.class, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)))
+			count++;
+		return count;
 	}
 
 	@Test
@@ -103,6 +116,13 @@ public class MainActivityTest {
 		shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
 		assertEquals("UNKNOWN", text(activity, R.id.curernt_network_type_value));
 		assertEquals("0 kbps", text(activity, R.id.network_speed_value));
+		assertEquals("UNKNOWN", text(activity, R.id.network_strenght_value));
+
+		shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_1xRTT);
+		shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder()
+				.setCellSignalStrengths(Collections.singletonList(new CellSignalStrengthCdma(-75, -90, -80, -90, 8)))
+				.build());
+		assertEquals("-75 dBm", text(activity, R.id.network_strenght_value));
 	}
 
 	@Test
@@ -144,7 +164,9 @@ public class MainActivityTest {
 
 	@Test
 	public void settingsCarryTheProFlagStoreChangesAndRestartARunningService() {
-		MainActivity activity = start();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = screen.get();
+		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		activity.startstopbutton.performClick();
 		shadowOf(activity).getNextStartedService();
 
@@ -165,6 +187,10 @@ public class MainActivityTest {
 		assertEquals(BackgroundService.class.getName(),
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
 		assertEquals("30 seconds", text(activity, R.id.updatetimetextview));
+		// The refreshed screen replaces its signal listener, and a closed one keeps none.
+		assertEquals(1, signalListeners(tm));
+		screen.destroy();
+		assertEquals(0, signalListeners(tm));
 	}
 
 	@Test
