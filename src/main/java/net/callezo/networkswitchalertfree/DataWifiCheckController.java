@@ -184,6 +184,8 @@ public class DataWifiCheckController {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            // Destroying the finished process releases its streams; its exit value stays.
+            proc.destroy();
             // Exit code 0 means the single echo request got a reply.
             if (proc.exitValue() == 0) {
                 ping_counts = 0;

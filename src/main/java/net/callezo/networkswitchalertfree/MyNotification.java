@@ -124,8 +124,9 @@ public class MyNotification {
 				notification.vibrate = pattern_2G;
 			}
 
-			// With call_check true no sound is assigned this time, while vibration still follows
-			// the setting.
+			// The sound of an earlier alert is cleared first, so with call_check true this post is
+			// silent, while vibration still follows the setting.
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034112");
 			}else if(ringtone_enabled && !call_check) {
@@ -182,6 +183,7 @@ public class MyNotification {
 				notification.vibrate = pattern_2G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034112");
 			}else if(ringtone_enabled && !call_check) {
@@ -226,6 +228,7 @@ public class MyNotification {
 				notification.vibrate = pattern_3G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
 			}else if(ringtone_enabled && !call_check) {
@@ -268,6 +271,7 @@ public class MyNotification {
 				notification.vibrate = pattern_3G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
 			}else if(ringtone_enabled && !call_check) {
@@ -309,6 +313,7 @@ public class MyNotification {
 				notification.vibrate = pattern_3G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
 			}else if(ringtone_enabled && !call_check) {
@@ -350,6 +355,7 @@ public class MyNotification {
 				notification.vibrate = pattern_3G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
 			}else if(ringtone_enabled && !call_check) {
@@ -391,6 +397,7 @@ public class MyNotification {
 				notification.vibrate = pattern_3G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
 			}else if(ringtone_enabled && !call_check) {
@@ -434,6 +441,7 @@ public class MyNotification {
 				notification.vibrate = pattern_2G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034112");
 			}else if(ringtone_enabled && !call_check) {
@@ -477,6 +485,7 @@ public class MyNotification {
 				notification.vibrate = pattern_3G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
 			}else if(ringtone_enabled && !call_check) {
@@ -491,10 +500,10 @@ public class MyNotification {
 
 		// Two line or one liner view
 		if (two_line) {
-			contentView.setTextViewText(R.id.notification_text, mContext.getString(R.string.current_network_type) + "EVDO rev.0)");
+			contentView.setTextViewText(R.id.notification_text, mContext.getString(R.string.current_network_type) + " EVDO rev.0");
 			contentView.setTextViewText(R.id.notification_speeds, mContext.getString(R.string.network_speed) + mContext.getString(R.string.evdo_0_speed));
 		}else {
-			contentView.setTextViewText(R.id.notification_speeds, mContext.getString(R.string.current_network_type) + "EVDO_0 "+ mContext.getString(R.string.evdo_0_speed));
+			contentView.setTextViewText(R.id.notification_speeds, mContext.getString(R.string.current_network_type) + " EVDO_0 "+ mContext.getString(R.string.evdo_0_speed));
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
@@ -520,6 +529,7 @@ public class MyNotification {
 				notification.vibrate = pattern_3G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
 			}else if(ringtone_enabled && !call_check) {
@@ -534,7 +544,7 @@ public class MyNotification {
 
 		// Two line or one liner view
 		if (two_line) {
-			contentView.setTextViewText(R.id.notification_text, mContext.getString(R.string.current_network_type) + "EVDO rev.A");
+			contentView.setTextViewText(R.id.notification_text, mContext.getString(R.string.current_network_type) + " EVDO rev.A");
 			contentView.setTextViewText(R.id.notification_speeds, mContext.getString(R.string.network_speed) + mContext.getString(R.string.evdo_a_speed));
 		}else {
 			contentView.setTextViewText(R.id.notification_speeds, mContext.getString(R.string.current_network_type) + " EVDO_A " + mContext.getString(R.string.evdo_a_speed));
@@ -563,6 +573,7 @@ public class MyNotification {
 				notification.vibrate = pattern_3G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
 			}else if(ringtone_enabled && !call_check) {
@@ -577,7 +588,7 @@ public class MyNotification {
 
 		// Two line or one liner view
 		if (two_line) {
-			contentView.setTextViewText(R.id.notification_text, mContext.getString(R.string.current_network_type) + "EVDO rev.B");
+			contentView.setTextViewText(R.id.notification_text, mContext.getString(R.string.current_network_type) + " EVDO rev.B");
 			contentView.setTextViewText(R.id.notification_speeds, mContext.getString(R.string.network_speed) + mContext.getString(R.string.evdo_b_speed));
 		}else {
 			contentView.setTextViewText(R.id.notification_speeds, mContext.getString(R.string.current_network_type) + " EVDO rev.B " + mContext.getString(R.string.evdo_b_speed));
@@ -605,6 +616,7 @@ public class MyNotification {
 				notification.vibrate = pattern_4G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034114");
 			}else if(ringtone_enabled && !call_check) {
@@ -648,6 +660,7 @@ public class MyNotification {
 				notification.vibrate = pattern_4G;
 			}
 
+			notification.sound = null;
 			if(beep_enabled && !call_check) {
 				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034114");
 			}else if(ringtone_enabled && !call_check) {

@@ -41,6 +41,7 @@ public class My_Log {
 				log.append(line);
 				log.append("\n");
 			}
+			process.destroy();
 		} catch (IOException e) {
 
 		}

@@ -4,8 +4,8 @@ import android.telephony.TelephonyManager;
 
 public class ServiceStateChangeThread implements Runnable {
 	ServiceStateChangeListener mobile_listen;
-	private Thread thread;
-	boolean running;
+	private volatile Thread thread;
+	volatile boolean running;
 	private boolean calling=false;
 	private boolean connected;
 	/**
@@ -20,7 +20,8 @@ public class ServiceStateChangeThread implements Runnable {
 	// Polls the network type and alerts only when it changes
 	public void run() {
 	
-		while(running){
+		// A stop and start within one sleep hands the loop to a new thread, so this one ends.
+		while(running && thread==Thread.currentThread()){
         	if(mobile_listen.tmgetcallstate()==TelephonyManager.CALL_STATE_OFFHOOK){
         		calling=true;
         	}else{
@@ -39,11 +40,10 @@ public class ServiceStateChangeThread implements Runnable {
         		network_type=-1;
         	}else{
 	        	if(!calling ){
-	        		if(network_type !=mobile_listen.tmgetNetworkType()){
+	        		int type=mobile_listen.tmgetNetworkType();
+	        		if(network_type !=type){
 	        			mobile_listen.alert();
-	        			// The type is read a second time here. A change between the two reads is
-	        			// stored without an alert of its own.
-	        			network_type=mobile_listen.tmgetNetworkType();
+	        			network_type=type;
 	        		}
 	        	}
         	}
@@ -66,11 +66,13 @@ public class ServiceStateChangeThread implements Runnable {
 		}
 	}
 	/**
-	 * The loop ends only after its current sleep. The telephony listener is stopped here too.
+	 * The loop's current sleep is cut short, so it ends at once. The telephony listener is stopped
+	 * here too.
 	 */
 	public void stop(){
 		if(running==true){
 			running=false;
+			thread.interrupt();
 			thread = null;
 			mobile_listen.stop();
 		}

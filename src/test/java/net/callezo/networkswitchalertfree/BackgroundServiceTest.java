@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
@@ -145,6 +146,12 @@ public class BackgroundServiceTest {
 		phone.setDataState(TelephonyManager.DATA_CONNECTED);
 		switchTo(TelephonyManager.NETWORK_TYPE_LTE);
 		assertNull(notifications.getNotification(1));
+
+		// A post during a call stays silent even after an earlier alert set a sound.
+		MyNotification notification = new MyNotification(app(), new MySettings(app()));
+		notification.notify_LTE(false);
+		notification.notify_UMTS(true);
+		assertNull(notifications.getNotification(1).sound);
 	}
 
 	@Test
@@ -173,9 +180,16 @@ public class BackgroundServiceTest {
 		phone.setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
 		assertEquals("Network: EDGE", waitForText(" EDGE"));
 
+		// A restart of the poller within one sleep leaves a single polling thread.
+		ServiceStateChangeThread poller = ReflectionHelpers.getField(service.get(), "mthread");
+		poller.stop();
+		poller.start();
+		Thread.sleep(200);
+		assertEquals(1, pollers());
+
 		service.destroy();
 		Thread.sleep(200);
-		assertFalse(pollerRunning());
+		assertEquals(0, pollers());
 		assertEquals(0, notifications.size());
 	}
 
@@ -208,10 +222,11 @@ public class BackgroundServiceTest {
 		return null;
 	}
 
-	private static boolean pollerRunning() {
+	private static int pollers() {
+		int count = 0;
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().equals("MobileDataThread") && t.isAlive())
-				return true;
-		return false;
+				count++;
+		return count;
 	}
 }
