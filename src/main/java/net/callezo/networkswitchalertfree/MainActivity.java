@@ -249,71 +249,70 @@ public class MainActivity extends SherlockActivity {
 			tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		phoneStateListener = new PhoneStateListener() {
 			public void onSignalStrengthsChanged(SignalStrength strenght) {
-				// Cases are the numeric values of the TelephonyManager NETWORK_TYPE_* constants.
 				// Unlisted types show UNKNOWN and keep the previous colour, since the default
 				// branch sets none.
 				switch (tm.getNetworkType()) {
-				case 7:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
 					current_network_type_value.setText("1xRTT");
 					network_speed_value.setText(getString(R.string.xrtt_speed));
 					current_network_type_value.setTextColor(getResources().getColor(R.color.orange));
 					break;
-				case 2:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
 					current_network_type_value.setText("EDGE");
 					network_speed_value.setText(getString(R.string.edge_speed));
 					current_network_type_value.setTextColor(getResources().getColor(R.color.yellow));
 					break;					
-				case 14:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
 					current_network_type_value.setTextColor(getResources().getColor(R.color.blue));
 					current_network_type_value.setText("eHRPD");
 					network_speed_value.setText(getString(R.string.ehrpd_speed));
 					break;									
-				case 5:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
 					current_network_type_value.setTextColor(getResources().getColor(R.color.green));
 					current_network_type_value.setText("EVDO rev.0");
 					network_speed_value.setText(getString(R.string.evdo_0_speed));
 					break;
-				case 6:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
 					current_network_type_value.setTextColor(getResources().getColor(R.color.cyan));
 					current_network_type_value.setText("EVDO Rev. A");
 					network_speed_value.setText(getString(R.string.evdo_a_speed));
 					break;
-				case 12:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
 					current_network_type_value.setTextColor(getResources().getColor(R.color.blue));
 					current_network_type_value.setText("EVDO Rev. B");
 					network_speed_value.setText(getString(R.string.evdo_b_speed));
 					break;
-				case 1:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
 					current_network_type_value.setText("GPRS");
 					network_speed_value.setText(getString(R.string.gprs_speed));
 					current_network_type_value.setTextColor(getResources().getColor(R.color.orange));
 					break;
-				case 8:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
 					current_network_type_value.setTextColor(getResources().getColor(R.color.cyan));
 					current_network_type_value.setText("HSDPA");
 					network_speed_value.setText(getString(R.string.hsdpa_speed));
 					break;
-				case 10:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
 					current_network_type_value.setTextColor(getResources().getColor(R.color.blue));
 					current_network_type_value.setText("HSPA (HSDPA + HSUPA)");
 					network_speed_value.setText(getString(R.string.hspa_speed));
 					break;
-				case 15:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					current_network_type_value.setTextColor(getResources().getColor(R.color.blue));
 					current_network_type_value.setText("HSPA+");
 					network_speed_value.setText(getString(R.string.hspap_speed));
 					break;
-				case 9:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
 					current_network_type_value.setTextColor(getResources().getColor(R.color.cyan));
 					current_network_type_value.setText("HSUPA");
 					network_speed_value.setText(getString(R.string.hsupa_speed));
 					break;
-				case 13:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					current_network_type_value.setTextColor(getResources().getColor(R.color.purple));
 					current_network_type_value.setText("4G LTE");
 					network_speed_value.setText(getString(R.string.lte_speed));
 					break;									
-				case 3:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
 					current_network_type_value.setTextColor(getResources().getColor(R.color.green));
 					current_network_type_value.setText("UMTS");
 					network_speed_value.setText(getString(R.string.umts_speed));
