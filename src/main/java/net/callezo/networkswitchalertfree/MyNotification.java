@@ -128,7 +128,7 @@ public class MyNotification {
 			// silent, while vibration still follows the setting.
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034112");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_2g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_2g);
 			}
@@ -185,7 +185,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034112");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_2g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_2g);
 			}
@@ -230,7 +230,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_3g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_3g);
 			}
@@ -273,7 +273,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_3g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_3g);
 			}
@@ -315,7 +315,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_3g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_3g);
 			}
@@ -357,7 +357,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_3g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_3g);
 			}
@@ -399,7 +399,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_3g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_3g);
 			}
@@ -443,7 +443,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034112");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_2g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_2g);
 			}
@@ -487,7 +487,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_3g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_3g);
 			}
@@ -531,7 +531,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_3g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_3g);
 			}
@@ -575,7 +575,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034113");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_3g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_3g);
 			}
@@ -618,7 +618,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034114");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_4g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_4g);
 			}
@@ -662,7 +662,7 @@ public class MyNotification {
 
 			notification.sound = null;
 			if(beep_enabled && !call_check) {
-				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/2131034114");
+				notification.sound = Uri.parse("android.resource://net.callezo.networkswitchalertfree/" + R.raw.beep_4g);
 			}else if(ringtone_enabled && !call_check) {
 				notification.sound = Uri.parse(ringtone_uri_4g);
 			}
