@@ -63,8 +63,8 @@ public class MyNotification {
 		// Read the user settings
 		vibration_enabled = mysettings.getVibration();
 		two_line = mysettings.getTwoLine();
-		// The leading underscore joins the color to the icon name built by setIcon. For a color
-		// string of white and type gprs, the drawable name is ic_stat_gprs_white.
+		// The leading underscore joins the color to the icon name built by getIconName. For a
+		// color string of white and type gprs, the drawable name is ic_stat_gprs_white.
 		notif_icon_color = "_" + mysettings.getNotifIconColorString();
 		beep_enabled = mysettings.getBeep();
 		// Long.parseLong throws NumberFormatException if the stored update time is not a whole
@@ -155,9 +155,9 @@ public class MyNotification {
 
 		// getIdentifier returns 0 when no drawable has that name, so every network type needs an
 		// icon in every selectable color.
-		notification.icon = mContext.getResources().getIdentifier(setIcon("gprs"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("gprs"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("gprs"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("gprs"), "drawable", "net.callezo.networkswitchalertfree"));
 
 		// Recorded after the alert decision, so a later call in the same class (for example GPRS
 		// then EDGE, both 0) only updates text and icon and stays silent. last_status starts at 3,
@@ -205,9 +205,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
-		notification.icon = mContext.getResources().getIdentifier(setIcon("edge"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("edge"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("edge"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("edge"), "drawable", "net.callezo.networkswitchalertfree"));
 
 		last_status = 0;
 		setColor(R.color.yellow);
@@ -250,9 +250,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 
 		}
-		notification.icon = mContext.getResources().getIdentifier(setIcon("umts"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("umts"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("umts"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("umts"), "drawable", "net.callezo.networkswitchalertfree"));
 
 		last_status = 1;
 		setColor(R.color.green);
@@ -292,9 +292,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 		
-		notification.icon = mContext.getResources().getIdentifier(setIcon("hspa"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("hspa"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("hspa"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("hspa"), "drawable", "net.callezo.networkswitchalertfree"));
 			
 		last_status = 1;
 		setColor(R.color.cyan);
@@ -334,9 +334,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
-		notification.icon = mContext.getResources().getIdentifier(setIcon("hspa"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("hspa"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("hspa"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("hspa"), "drawable", "net.callezo.networkswitchalertfree"));
 			
 		last_status = 1;
 		setColor(R.color.cyan);
@@ -376,9 +376,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
-		notification.icon = mContext.getResources().getIdentifier(setIcon("hspa"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("hspa"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("hspa"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("hspa"), "drawable", "net.callezo.networkswitchalertfree"));
 		
 		last_status = 1;
 		setColor(R.color.cyan);
@@ -418,9 +418,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
-		notification.icon = mContext.getResources().getIdentifier(setIcon("hspap"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("hspap"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("hspap"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("hspap"), "drawable", "net.callezo.networkswitchalertfree"));
 		
 		last_status = 1;
 		setColor(R.color.blue);
@@ -462,9 +462,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
-		notification.icon = mContext.getResources().getIdentifier(setIcon("1xrtt"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("1xrtt"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("1xrtt"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("1xrtt"), "drawable", "net.callezo.networkswitchalertfree"));
 
 		last_status = 0;
 		setColor(R.color.orange);
@@ -507,9 +507,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
-		notification.icon = mContext.getResources().getIdentifier(setIcon("evdo0"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("evdo0"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("evdo0"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("evdo0"), "drawable", "net.callezo.networkswitchalertfree"));
 
 		last_status = 1;
 		setColor(R.color.green);
@@ -551,9 +551,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
-		notification.icon = mContext.getResources().getIdentifier(setIcon("evdoa"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("evdoa"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("evdoa"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("evdoa"), "drawable", "net.callezo.networkswitchalertfree"));
 
 		last_status = 1;
 		setColor(R.color.cyan);
@@ -595,9 +595,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
-		notification.icon = mContext.getResources().getIdentifier(setIcon("evdob"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("evdob"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("evdob"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("evdob"), "drawable", "net.callezo.networkswitchalertfree"));
 		
 		last_status = 1;
 		setColor(R.color.blue);
@@ -637,9 +637,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
-		notification.icon = mContext.getResources().getIdentifier(setIcon("ehrpd"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("ehrpd"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("ehrpd"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("ehrpd"), "drawable", "net.callezo.networkswitchalertfree"));
 			
 		last_status = 2;
 		setColor(R.color.blue);
@@ -681,9 +681,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
-		notification.icon = mContext.getResources().getIdentifier(setIcon("lte"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("lte"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("lte"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("lte"), "drawable", "net.callezo.networkswitchalertfree"));
 			
 		last_status = 2;
 		setColor(R.color.purple);
@@ -706,9 +706,9 @@ public class MyNotification {
 			contentView.setTextViewText(R.id.notification_text, " ");
 		}
 
-		notification.icon = mContext.getResources().getIdentifier(setIcon("none"), "drawable", "net.callezo.networkswitchalertfree");
+		notification.icon = mContext.getResources().getIdentifier(getIconName("none"), "drawable", "net.callezo.networkswitchalertfree");
 		contentView.setImageViewResource(R.id.notification_image,
-				mContext.getResources().getIdentifier(setIcon("none"), "drawable", "net.callezo.networkswitchalertfree"));
+				mContext.getResources().getIdentifier(getIconName("none"), "drawable", "net.callezo.networkswitchalertfree"));
 
 		notification.sound = null;
 		notification.vibrate = null;
@@ -725,7 +725,7 @@ public class MyNotification {
 	}
 
 	// Drawable name of the status icon for the network type and icon color
-	private String setIcon(String netType) {
+	private String getIconName(String netType) {
 
 		String icon_style = "ic_stat_" + netType + notif_icon_color;
 
