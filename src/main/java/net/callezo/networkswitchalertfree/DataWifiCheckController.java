@@ -39,7 +39,7 @@ public class DataWifiCheckController {
      * Suoni da riprodurre come allarme
      */
     private My_Sound_Player playersuoni;
-    private My_Toast Toast;
+    private My_Toast toast;
     private MySettings mysettings;
     private String host_to_ping;
     /**
@@ -83,7 +83,7 @@ public class DataWifiCheckController {
 
         //Creo oggetto per la riproduzione di suoni
         playersuoni = new My_Sound_Player(log);
-        Toast = new My_Toast(mContext);
+        toast = new My_Toast(mContext);
     }
 
 
@@ -104,7 +104,7 @@ public class DataWifiCheckController {
 
             //Riroduco suono come allarme
             playersuoni.play(mContext, wifi_lost_ringtone);
-            Toast.notify((String) mContext.getText(R.string.toast_wifi_lost));
+            toast.notify((String) mContext.getText(R.string.toast_wifi_lost));
             wifilaststatus = false;
             pingedwifi = false;
         }
@@ -113,7 +113,7 @@ public class DataWifiCheckController {
 
             //Riroduco suono come allarme
             playersuoni.play(mContext, data_lost_ringtone);
-            Toast.notify((String) mContext.getText(R.string.toast_3g_lost));
+            toast.notify((String) mContext.getText(R.string.toast_3g_lost));
             datalaststatus = false;
             pinged3g = false;
         }
@@ -125,7 +125,7 @@ public class DataWifiCheckController {
 
                 //Riroduco suoni come allarme
                 playersuoni.play(mContext, wifi_connected_ringtone);
-                Toast.notify((String) mContext.getText(R.string.toast_wifi_connected));
+                toast.notify((String) mContext.getText(R.string.toast_wifi_connected));
                 wifilaststatus = true;
             }
             // A ping starts on every check until this network answers one, so several pings may be
@@ -143,7 +143,7 @@ public class DataWifiCheckController {
 
                 //Riroduco suono come allarme
                 playersuoni.play(mContext, data_connected_ringtone);
-                Toast.notify((String) mContext.getText(R.string.toast_3g_connected));
+                toast.notify((String) mContext.getText(R.string.toast_3g_connected));
                 datalaststatus = true;
             }
             if (pinged3g == false) {
@@ -223,9 +223,9 @@ public class DataWifiCheckController {
             // Availability is judged on both flags together, so a failed wifi ping still reports
             // available if a 3G ping succeeded earlier.
             if (pinged3g == false && pingedwifi == false) {
-                Toast.notify((String) mContext.getText(R.string.toast_internet_unavailable));
+                toast.notify((String) mContext.getText(R.string.toast_internet_unavailable));
             } else {
-                Toast.notify((String) mContext.getText(R.string.toast_internet_available));
+                toast.notify((String) mContext.getText(R.string.toast_internet_available));
                 playersuoni.play(mContext, internetavailable_ringtone);
             }
         }
